@@ -1,0 +1,9 @@
+package com.zentaria.caa.ipebg.intelRecruitApp.utils;
+
+public class Constants {
+    /**
+     * Static but not final, so it can be reassigned while the app runs.
+     */
+    public static String URL = "https://recruit.example";
+
+}

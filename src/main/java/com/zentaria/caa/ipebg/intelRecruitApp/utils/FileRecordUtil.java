@@ -1,0 +1,23 @@
+package com.zentaria.caa.ipebg.intelRecruitApp.utils;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+
+public class FileRecordUtil {
+    public static void log(String path, String content){
+        FileOutputStream fos = null;
+        PrintStream ps = null;
+        try{
+            String fileName = path;
+            //指定文件打印
+            fos = new FileOutputStream(fileName, true);
+            ps = new PrintStream(fos, true);
+            // After this, System.out writes to this file for the whole process, not just for this
+            // call.
+            System.setOut(ps);
+            System.out.println(content);
+        }catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+}
