@@ -5,6 +5,8 @@ import android.os.Environment;
 
 import com.zentaria.caa.ipebg.intelRecruitApp.uPush.MyPreferences;
 import com.zentaria.caa.ipebg.intelRecruitApp.uPush.PushHelper;
+import com.zentaria.caa.ipebg.intelRecruitApp.utils.AppUtils;
+import com.zentaria.caa.ipebg.intelRecruitApp.utils.GlobalesAppUtil;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.umeng.commonsdk.UMConfigure;
@@ -31,6 +33,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         myApplication = this;
+        GlobalesAppUtil.INSTANCE = this;
+        AppUtils.init(this);
 
         PushAgent.getInstance(getApplicationContext()).setResourcePackageName("com.zentaria.caa.ipebg.intelRecruitApp");
         initUmengSDK();

@@ -6,4 +6,9 @@ public class Constants {
      */
     public static String URL = "https://recruit.example";
 
+    /**
+     * Authority of the app's FileProvider, as the manifest declares it.
+     */
+    public static final String FILE_PROVIDER = "com.zentaria.caa.ipebg.intelRecruitApp.fileProvider";
+
 }
