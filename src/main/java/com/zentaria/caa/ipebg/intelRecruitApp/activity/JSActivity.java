@@ -248,9 +248,9 @@ public class JSActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Copied into a final local so the anonymous callback can read it.
         final int tmp = requestCode;
-        // On success only REQUEST_GPS_CODE reads and sends the location. On failure
-        // checklocationPermission runs whatever the request code.
-        perm.onResult(requestCode, grantResults, 1, new PermissionUtils.permissionCallBack() {
+        // Only the REQUEST_GPS_CODE request is answered: on success the location is read and
+        // sent, on failure checklocationPermission shows its dialog.
+        perm.onResult(requestCode, grantResults, REQUEST_GPS_CODE, new PermissionUtils.permissionCallBack() {
             @Override
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {
