@@ -21,6 +21,7 @@ import com.zentaria.caa.ipebg.intelRecruitApp.activity.WebviewActivity;
 import com.zentaria.caa.ipebg.intelRecruitApp.utils.Constants;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,12 @@ public class UpdateTest {
 
     private WebviewActivity start() {
         return Robolectric.buildActivity(WebviewActivity.class).setup().get();
+    }
+
+
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        TestSupport.resetFileProvider();
     }
 
     @After
