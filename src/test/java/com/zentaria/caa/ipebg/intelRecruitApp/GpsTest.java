@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -106,11 +105,9 @@ public class GpsTest {
     @Test
     public void refusedPermissionOpensAppSettings() {
         WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class).setup().get();
+        TestSupport.answerPermissions(activity, false);
         activity.getGpsInfo();
-        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
-
-        activity.onRequestPermissionsResult(101, LOCATION,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        TestSupport.answerPermissions(activity, false);
         confirmDialog("定位所需权限不足，请开启相关权限，去开启？");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
@@ -121,11 +118,7 @@ public class GpsTest {
         locationManager.simulateLocation(location(22.5, 114.05));
         JSActivity activity = Robolectric.buildActivity(JSActivity.class).setup().get();
         activity.getGpsInfo();
-        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
-
-        shadowOf(app).grantPermissions(LOCATION);
-        activity.onRequestPermissionsResult(requestCode, LOCATION,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestSupport.answerPermissions(activity, true);
         idle();
         assertEquals("javascript:loadAccessGps('22.5,114.05')", lastUrl(activity));
     }

@@ -1,9 +1,12 @@
 package com.zentaria.caa.ipebg.intelRecruitApp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -11,12 +14,14 @@ import androidx.core.content.FileProvider;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share: the URL last loaded into a screen's WebView, FileProvider's roots, and
- * waiting for work that other threads post to the main looper.
+ * What the tests share: the URL last loaded into a screen's WebView, the user's answer to a
+ * permission request, FileProvider's roots, and waiting for work that other threads post to the
+ * main looper.
  */
 public class TestSupport {
     public static String lastUrl(Activity activity, int webviewId) {
@@ -25,6 +30,25 @@ public class TestSupport {
 
     public static String lastUrl(Activity activity) {
         return lastUrl(activity, R.id.webview);
+    }
+
+    /**
+     * Answers the activity's last permission request as the system does: all granted or all
+     * refused.
+     */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        String[] names = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /**

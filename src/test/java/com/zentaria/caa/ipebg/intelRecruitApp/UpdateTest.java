@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -46,7 +45,8 @@ public class UpdateTest {
     private static final byte[] APK = "PK apk bytes".getBytes();
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
-     * AppRetrofitClient reads Constants.URL once, so every stand-in takes the first one's port.
+     * AppRetrofitClient reads Constants.URL once, so every stand-in takes the first one's port;
+     * the other tests never allow the storage permission, so the first check of all runs here.
      */
     private static int port;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -124,9 +124,7 @@ public class UpdateTest {
     @Test
     public void refusedStorageOpensTheAppSettings() {
         WebviewActivity activity = start();
-        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
-        activity.onRequestPermissionsResult(requestCode, STORAGE,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        TestSupport.answerPermissions(activity, false);
         shadowOf(activity).clearNextStartedActivities();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
