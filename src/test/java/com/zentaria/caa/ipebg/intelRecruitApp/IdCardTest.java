@@ -4,7 +4,6 @@ import static com.zentaria.caa.ipebg.intelRecruitApp.TestSupport.await;
 import static com.zentaria.caa.ipebg.intelRecruitApp.TestSupport.lastUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,13 +43,17 @@ public class IdCardTest {
     }
 
     /**
-     * Runs the camera screen that the activity started last; the "camera" writes a
-     * 64x48 JPEG to the file that the screen hands it. Returns the screen's result.
+     * Runs the camera screen that the activity started last with requestCode; the "camera"
+     * writes a 64x48 JPEG to the file that the screen hands it. The activity comes back with the
+     * screen's result, and the page's function must get that picture as JPEG Base64.
      */
-    private static Intent takePicture(Activity activity) throws Exception {
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started).setup().get();
+    private static void pictureReachesThePage(ActivityController<? extends Activity> controller, int requestCode,
+                                              String function) throws Exception {
+        Activity activity = controller.get();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         try (OutputStream out = camera.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -57,11 +61,15 @@ public class IdCardTest {
         }
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(17, shadowOf(camera).getResultCode());
-        return shadowOf(camera).getResultIntent();
-    }
 
-    private static void assertPicture(String base64) {
-        byte[] jpeg = Base64.decode(base64, Base64.DEFAULT);
+        controller.pause();
+        shadowOf(activity).receiveResult(started.intent, 17, shadowOf(camera).getResultIntent());
+        controller.resume();
+        String prefix = "javascript:" + function + "('";
+        await(() -> lastUrl(activity).startsWith(prefix));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String url = lastUrl(activity);
+        byte[] jpeg = Base64.decode(url.substring(prefix.length(), url.length() - 2), Base64.DEFAULT);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -72,19 +80,8 @@ public class IdCardTest {
     @Test
     public void frontPictureReachesThePage() throws Exception {
         ActivityController<WebviewActivity> controller = Robolectric.buildActivity(WebviewActivity.class).setup();
-        WebviewActivity activity = controller.get();
-        activity.getIDCardPhoto("ZM");
-        Intent started = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(1, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
-        Intent result = takePicture(activity);
-
-        controller.pause();
-        shadowOf(activity).receiveResult(started, 17, result);
-        controller.resume();
-        await(() -> lastUrl(activity).startsWith("javascript:loadAccessPhotoAndroid('"));
-        String url = lastUrl(activity);
-        assertPicture(url.substring("javascript:loadAccessPhotoAndroid('".length(), url.length() - 2));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.get().getIDCardPhoto("ZM");
+        pictureReachesThePage(controller, 1, "loadAccessPhotoAndroid");
     }
 
     @Test
@@ -99,16 +96,7 @@ public class IdCardTest {
     @Test
     public void jsScreenSendsBackPicture() throws Exception {
         ActivityController<JSActivity> controller = Robolectric.buildActivity(JSActivity.class).setup();
-        JSActivity activity = controller.get();
-        activity.getIDCardPhoto("FM");
-        Intent started = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(2, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
-        Intent result = takePicture(activity);
-
-        shadowOf(activity).receiveResult(started, 17, result);
-        await(() -> lastUrl(activity).startsWith("javascript:loadAccessPhoto('"));
-        String url = lastUrl(activity);
-        assertNotNull(url);
-        assertPicture(url.substring("javascript:loadAccessPhoto('".length(), url.length() - 2));
+        controller.get().getIDCardPhoto("FM");
+        pictureReachesThePage(controller, 2, "loadAccessPhoto");
     }
 }
