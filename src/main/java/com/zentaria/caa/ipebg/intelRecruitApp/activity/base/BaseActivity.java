@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zentaria.caa.ipebg.intelRecruitApp.R;
+
 /**
  * Sets the layout from getLayoutID, then runs initView, initData and initListener in that order.
  * showDialog/dismissDialog show and hide one loading dialog.
@@ -34,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showDialog() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
-            loadingDialog.setMessage("Loading...");
+            loadingDialog.setMessage(getString(R.string.waiting));
             loadingDialog.setCancelable(false);
         }
         if (!loadingDialog.isShowing()) {
