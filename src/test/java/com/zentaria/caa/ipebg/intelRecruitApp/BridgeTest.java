@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.umeng.message.PushAgent;
 import com.zentaria.caa.ipebg.intelRecruitApp.activity.WebviewActivity;
+import com.zentaria.caa.ipebg.intelRecruitApp.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +41,11 @@ public class BridgeTest {
 
     @Test
     public void tokenIsStoredAndAnsweredAfterRecreate() {
-        page().getToken("t-123");
+        page().getToken("t'1%23");
         controller.recreate();
         page().getSavedToken();
         idle();
-        assertEquals("javascript:loadAccessTokenAndroid('t-123')", lastUrl(controller.get()));
+        assertEquals("javascript:loadAccessTokenAndroid('t\\'1%2523')", lastUrl(controller.get()));
     }
 
     @Test
@@ -64,10 +65,15 @@ public class BridgeTest {
 
     @Test
     public void loadApplicationOpensTitledSubPage() {
-        page().loadApplication("https://recruit.example/job/7");
+        page().loadApplication(Constants.URL + "/job/7");
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://recruit.example/job/7", intent.getStringExtra("address"));
+        assertEquals(Constants.URL + "/job/7", intent.getStringExtra("address"));
         assertTrue(intent.hasExtra("showTitle"));
+
+        page().loadApplication("https://elsewhere.example/page"); // not the app's site: no `android` there
+        intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://elsewhere.example/page", intent.getDataString());
     }
 }

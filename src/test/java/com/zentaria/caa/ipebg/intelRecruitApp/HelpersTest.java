@@ -3,6 +3,7 @@ package com.zentaria.caa.ipebg.intelRecruitApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,17 @@ public class HelpersTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0212345678"), call.getData());
+    }
+
+    @Test
+    public void gpsCheckPassesOnlyWhenGpsIsOn() {
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertFalse(CommonUtil.checkGps(activity));
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertTrue(CommonUtil.checkGps(activity));
     }
 
     @Test
@@ -150,6 +164,7 @@ public class HelpersTest {
             CLogUtil.log("WebviewActivity", "not recorded");
             assertFalse(record.exists());
             CLogUtil.log("NetCheckConnectionListener", "connection lost");
+            assertSame(out, System.out);
         } finally {
             System.setOut(out);
         }

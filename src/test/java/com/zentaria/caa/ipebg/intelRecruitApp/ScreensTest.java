@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Jobs 10 and 11: the JS demo screen and the titled web screen.
@@ -39,11 +41,11 @@ public class ScreensTest {
         try (InputStream in = activity.getAssets().open("html.html")) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        activity.getToken("tk-9");
+        activity.getToken("tk'9");
         String deviceToken = PushAgent.getInstance(activity).getRegistrationId();
         int[] buttons = {R.id.tv_androidcalljs, R.id.tv_androidcalljsargs, R.id.tv_loadAccessToken,
                 R.id.tv_loadAccessDeviceToken, R.id.tv_loadAccessGps, R.id.tv_loadAccessPhoto};
-        String[] calls = {"javacalljs()", "javacalljswith('Android传过来的参数是我')", "loadAccessToken('tk-9')",
+        String[] calls = {"javacalljs()", "javacalljswith('Android传过来的参数是我')", "loadAccessToken('tk\\'9')",
                 "loadAccessDeviceToken('" + deviceToken + "')", "loadAccessGps('", "loadAccessPhoto('Android传过来的参数是我')"};
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(buttons[i]).performClick();
@@ -53,14 +55,20 @@ public class ScreensTest {
     }
 
     @Test
-    public void jsScreenShowsAndAnswersThePage() {
+    public void jsScreenShowsAndAnswersThePage() throws Exception {
         JSActivity activity = Robolectric.buildActivity(JSActivity.class).setup().get();
         assertEquals(activity, shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("android"));
         TextView message = activity.findViewById(R.id.tv_showmsg);
-        activity.jsCallAndroid();
-        assertEquals("我是Js调用Android方法", message.getText().toString());
-        activity.jsCallAndroidArgs("from the page");
-        assertEquals("from the page", message.getText().toString());
+        ExecutorService bridge = Executors.newSingleThreadExecutor();
+        Runnable[] calls = {activity::jsCallAndroid, () -> activity.jsCallAndroidArgs("from the page"), () -> activity.getToken("tk-7")};
+        String[] shown = {"我是Js调用Android方法", "from the page", "tk-7"};
+        for (int i = 0; i < calls.length; i++) {
+            String before = message.getText().toString();
+            bridge.submit(calls[i]).get(); // the page's calls come on the bridge's own thread
+            assertEquals(before, message.getText().toString()); // views change on the UI thread only
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown[i], message.getText().toString());
+        }
 
         activity.getDeviceToken();
         shadowOf(Looper.getMainLooper()).idle();

@@ -86,7 +86,7 @@ public class JSActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String strToken = MyPreferences.getInstance(JSActivity.this).getToken();
-                webview.loadUrl("javascript:loadAccessToken(\'" + strToken + "\')");
+                webview.loadUrl("javascript:loadAccessToken(\'" + CommonUtil.jsArgument(strToken) + "\')");
             }
         });
 
@@ -149,12 +149,22 @@ public class JSActivity extends BaseActivity {
 
     @JavascriptInterface//必须加，否则H5调不到，4.2之后规定
     public void jsCallAndroid() {
-        tvShowmsg.setText("我是Js调用Android方法");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvShowmsg.setText("我是Js调用Android方法");
+            }
+        });
     }
 
     @JavascriptInterface//必须加，否则H5调不到，4.2之后规定
     public void jsCallAndroidArgs(final String args) {
-        tvShowmsg.setText(args);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvShowmsg.setText(args);
+            }
+        });
     }
 
     /**
@@ -164,7 +174,12 @@ public class JSActivity extends BaseActivity {
     @JavascriptInterface//必须加，否则H5调不到，4.2之后规定
     public void getToken(String token) {
         MyPreferences.getInstance(this).setToken(token);
-        tvShowmsg.setText(token);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvShowmsg.setText(token);
+            }
+        });
     }
 
     @JavascriptInterface//必须加，否则H5调不到，4.2之后规定

@@ -54,6 +54,7 @@ import com.zentaria.caa.ipebg.intelRecruitApp.utils.AppUtils;
 import com.zentaria.caa.ipebg.intelRecruitApp.utils.BitmapUtils;
 import com.zentaria.caa.ipebg.intelRecruitApp.utils.CLogUtil;
 import com.zentaria.caa.ipebg.intelRecruitApp.utils.CommonUtil;
+import com.zentaria.caa.ipebg.intelRecruitApp.utils.Constants;
 import com.zentaria.caa.ipebg.intelRecruitApp.utils.PermissionUtils;
 import com.zentaria.caa.ipebg.intelRecruitApp.utils.ToastUtils;
 import com.zentaria.caa.ipebg.intelRecruitApp.view.X5WebView;
@@ -400,6 +401,11 @@ public class WebviewActivity extends BaseActivity {
     }
     @JavascriptInterface
     public void loadApplication(String address){
+        // Only the app's own site opens here with the `android` interface; other pages go to the browser.
+        if (address != null && !address.startsWith(Constants.URL + "/")) {
+            CommonUtil.openBrowser(this, address);
+            return;
+        }
         Intent intent=new Intent(this, WebviewActivity.class);
         intent.putExtra("showTitle", "TRUE");
         intent.putExtra("address",address);
@@ -599,7 +605,7 @@ public class WebviewActivity extends BaseActivity {
                 case MSG_TOKEN_CODE:
                     if(dev)
                         ToastUtils.TextToast(WebviewActivity.this, "獲取token" +msg.obj, 5);
-                    webview.loadUrl("javascript:loadAccessTokenAndroid('"+msg.obj+"')");
+                    webview.loadUrl("javascript:loadAccessTokenAndroid('"+CommonUtil.jsArgument(String.valueOf(msg.obj))+"')");
                     break;
                 case MSG_DEVICE_CODE:
                     if(dev)

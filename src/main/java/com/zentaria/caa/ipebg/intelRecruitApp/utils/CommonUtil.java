@@ -115,13 +115,20 @@ public class CommonUtil {
             return 0.0;
 
         double d = 0.0;
-        // The exact binary value of the double is rounded. A value stored just under a half step
-        // therefore rounds down.
-        BigDecimal bigDecimal = new BigDecimal(Double.parseDouble(num));
+        // The double's shortest decimal form is rounded, so "1.00005" rounds up to 1.0001.
+        BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(num));
         bigDecimal = bigDecimal.setScale(4, BigDecimal.ROUND_HALF_UP);
         d = bigDecimal.doubleValue();
 
         return d;
+    }
+
+    /**
+     * Escapes text for a '...' argument in a javascript: URL (backslash, quote, and % as the URL
+     * is decoded first), so the page gets the text as it is and never runs it.
+     */
+    public static String jsArgument(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
     }
 
     /**
@@ -165,9 +172,9 @@ public class CommonUtil {
         try {
             Date date = format.parse(startTime);
             Date date1 = format.parse(endTime);
-            // Integer division truncates toward zero, and 86,400,000 ms is one day. Two days apart
-            // gives 2; reversed, it gives -2.
-            betweenDays = (long) ((date1.getTime() - date.getTime()) / (1000 * 60 * 60 * 24));
+            // Rounded to whole days of 86,400,000 ms, so an hour gained or lost to daylight saving
+            // still counts as a day. Two days apart gives 2; reversed, it gives -2.
+            betweenDays = Math.round((date1.getTime() - date.getTime()) / (1000 * 60 * 60 * 24.0));
         } catch (ParseException e) {
             // Unparseable text yields 0, the same as two equal dates.
             return 0;
@@ -190,7 +197,7 @@ public class CommonUtil {
             Date date = format.parse(startTime);
             Date date1 = format.parse(endTime);
             // Same as timeCompare, but the dates are slash-separated.
-            betweenDays = (long) ((date1.getTime() - date.getTime()) / (1000 * 60 * 60 * 24));
+            betweenDays = Math.round((date1.getTime() - date.getTime()) / (1000 * 60 * 60 * 24.0));
         } catch (ParseException e) {
             return 0;
         }
@@ -418,7 +425,7 @@ public class CommonUtil {
                 return false;
             }
         }
-        return false;
+        return true;
     }
 
     /**

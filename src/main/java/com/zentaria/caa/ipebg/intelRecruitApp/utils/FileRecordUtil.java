@@ -12,12 +12,12 @@ public class FileRecordUtil {
             //指定文件打印
             fos = new FileOutputStream(fileName, true);
             ps = new PrintStream(fos, true);
-            // After this, System.out writes to this file for the whole process, not just for this
-            // call.
-            System.setOut(ps);
-            System.out.println(content);
+            ps.println(content);
         }catch(Exception ex){
             ex.printStackTrace();
+        }finally{
+            if(ps != null)
+                ps.close();
         }
     }
 }
