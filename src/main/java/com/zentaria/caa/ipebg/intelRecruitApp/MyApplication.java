@@ -16,7 +16,7 @@ import com.umeng.message.PushAgent;
 import java.io.File;
 
 /**
- * Keeps a static reference to itself, set in onCreate, so getInstanti can return it; the reference
+ * Keeps a static reference to itself, set in onCreate, so getInstance can return it; the reference
  * is null until onCreate runs.
  */
 public class MyApplication extends Application {
@@ -89,7 +89,7 @@ public class MyApplication extends Application {
     /**
      * Returns the instance stored in onCreate, or null if called earlier.
      */
-    public static MyApplication getInstanti() {
+    public static MyApplication getInstance() {
         return myApplication;
     }
 }

@@ -113,9 +113,9 @@ public class HelpersTest {
 
     @Test
     public void valuesAndPaths() {
-        assertEquals(3.1416, CommonUtil.getTwoDecimal("3.14159"), 0);
-        assertEquals(0.0, CommonUtil.getTwoDecimal(""), 0);
-        assertThrows(NumberFormatException.class, () -> CommonUtil.getTwoDecimal("abc"));
+        assertEquals(3.1416, CommonUtil.getFourDecimal("3.14159"), 0);
+        assertEquals(0.0, CommonUtil.getFourDecimal(""), 0);
+        assertThrows(NumberFormatException.class, () -> CommonUtil.getFourDecimal("abc"));
         assertEquals(2, CommonUtil.timeCompare("2026-12-15", "2026-12-17"));
         assertEquals(-2, CommonUtil.timeCompare("2026-12-17", "2026-12-15"));
         assertEquals(0, CommonUtil.timeCompare("2026/12/15", "2026-12-17"));

@@ -76,7 +76,7 @@ public class WebviewActivity extends BaseActivity {
     private static final int REQUEST_GPS_CODE = 101;
     private static final int REQUEST_PHOTO_CODE = 102;
     private static final int REQUEST_STORAGE_CODE = 205;
-    private static final int VERSION_VODE = 206;
+    private static final int VERSION_CODE = 206;
     private  static final int MSG_GPS_CODE =201;
     private  static final int MSG_DEVICE_CODE =202;
     private  static final int MSG_PHOTO_CODE =203;
@@ -144,7 +144,7 @@ public class WebviewActivity extends BaseActivity {
         progressDialog.setMax(max);
         progressDialog.setProgress(progress);
     }
-    public void dismissProgreeView(){
+    public void dismissProgressView(){
         if(progressDialog!=null) {
             progressDialog.dismiss();
             progressDialog=null;
@@ -246,7 +246,7 @@ public class WebviewActivity extends BaseActivity {
     public  void getAPPVersion(){
         String version = CommonUtil.getVersionName(AppUtils.getAppContext());
         final Message message=new Message();
-        message.what = VERSION_VODE;
+        message.what = VERSION_CODE;
         message.obj=version;
         handler.sendMessage(message);
 
@@ -612,7 +612,7 @@ public class WebviewActivity extends BaseActivity {
                         ToastUtils.TextToast(WebviewActivity.this, "獲取設備號" + msg.obj, 5);
                     webview.loadUrl("javascript:loadAccessDeviceTokenAndroid('"+msg.obj+"')");
                     break;
-                case VERSION_VODE:
+                case VERSION_CODE:
                     webview.loadUrl("javascript:loadAPPVersionAndroid('"+msg.obj+"')");
                     break;
             }
@@ -756,7 +756,7 @@ public class WebviewActivity extends BaseActivity {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
-                        dismissProgreeView();
+                        dismissProgressView();
                         ToastUtils.TextToast(WebviewActivity.this, getString(R.string.download_error), 10);
                     }
 
@@ -773,7 +773,7 @@ public class WebviewActivity extends BaseActivity {
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         super.completed(task);
-                        dismissProgreeView();
+                        dismissProgressView();
                         CLogUtil.log(TAG, "======installlllll=====================");
                         installApk(tempDownloadFile);
                     }

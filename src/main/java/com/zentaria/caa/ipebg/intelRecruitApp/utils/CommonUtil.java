@@ -107,10 +107,10 @@ public class CommonUtil {
     }
 
     /**
-     * Rounds half up to four places, not two. For example, "3.14159" gives 3.1416. Null or ""
+     * Rounds half up to four places. For example, "3.14159" gives 3.1416. Null or ""
      * gives 0.0, and non-numeric text throws NumberFormatException.
      */
-    public static double getTwoDecimal(String num) {
+    public static double getFourDecimal(String num) {
         if (num == null || num.equals(""))
             return 0.0;
 
