@@ -49,10 +49,10 @@ public class JSActivity extends BaseActivity {
      * Identifies the location permission request in onRequestPermissionsResult; the MSG_* values
      * are Handler message codes.
      */
-    private static final int REQUEST_GPS_CODE = 0x65;
-    private static final int MSG_GPS_CODE = 0xC9;
-    private static final int MSG_DEVICE_CODE = 0xCA;
-    private static final int MSG_PHOTO_CODE = 0xCB;
+    private static final int REQUEST_GPS_CODE = 101;
+    private static final int MSG_GPS_CODE = 201;
+    private static final int MSG_DEVICE_CODE = 202;
+    private static final int MSG_PHOTO_CODE = 203;
 
 
     @Override
@@ -298,8 +298,8 @@ public class JSActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 17: 证件拍照页返回的结果码
-        if (resultCode == 17) {
+        // 证件拍照页返回的结果码
+        if (resultCode == IDCardCamera.RESULT_CODE) {
             final String path = IDCardCamera.getImagePath(data);
             // An empty or null path is ignored, and no dialog is shown.
             if (!TextUtils.isEmpty(path)) {

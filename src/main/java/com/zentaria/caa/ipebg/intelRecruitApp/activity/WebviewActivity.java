@@ -499,8 +499,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 17: result returned by the ID card camera
-        if(resultCode== 17) {
+        if(resultCode== IDCardCamera.RESULT_CODE) {
             String path = IDCardCamera.getImagePath(intent);
             if(dev)
                 ToastUtils.TextToast(this, "拍照返回結果："+path, 5);
@@ -791,7 +790,7 @@ public class WebviewActivity extends BaseActivity {
             Intent intents = new Intent(Intent.ACTION_VIEW);
             intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri apkUri = FileProvider.getUriForFile(AppUtils.getAppContext(), "com.zentaria.caa.ipebg.intelRecruitApp.fileProvider", file);
+                Uri apkUri = FileProvider.getUriForFile(AppUtils.getAppContext(), Constants.FILE_PROVIDER, file);
                 intents.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intents.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -84,7 +85,7 @@ public class CommonUtil {
     public static String getPathFromUri(Context context, Uri uri) {
 
         // API 19 and up use the first helper; older releases use the second.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return UriUtils.getPathFromUri_19_high(context, uri);
         } else {
             return UriUtils.getPathFromUri_19_low(context, uri);
@@ -392,10 +393,10 @@ public class CommonUtil {
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two branches together cover every SDK level. The page shown is for the literal
         // package name given here.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", "com.zentaria.ipebg.common", null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", "com.zentaria.ipebg.common");
@@ -411,7 +412,7 @@ public class CommonUtil {
     public static boolean checkGps(Activity ctx) {
         Log.i(TAG, "Build.VERSION.SDK_INT====" + Build.VERSION.SDK_INT);
         // GPS is checked and the dialog shown only on API 23 and up.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Gpsutils.isGPSEnable(ctx)) {
                 MyAlertDialog myAlertDialog = new MyAlertDialog();
                 myAlertDialog.showDialog(ctx, "提醒", "当前Android版本需要打开GPS才能正常开锁。去开启？", new OnMyAlertDialogClick() {
