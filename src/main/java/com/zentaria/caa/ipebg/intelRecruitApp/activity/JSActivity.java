@@ -86,7 +86,7 @@ public class JSActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String strToken = MyPreferences.getInstance(JSActivity.this).getToken();
-                webview.loadUrl("javascript:loadAccessToken(\'" + CommonUtil.jsArgument(strToken) + "\')");
+                webview.loadUrl("javascript:loadAccessToken('" + CommonUtil.jsArgument(strToken) + "')");
             }
         });
 
@@ -94,7 +94,7 @@ public class JSActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String strToken = PushAgent.getInstance(JSActivity.this).getRegistrationId();
-                webview.loadUrl("javascript:loadAccessDeviceToken(\'" + strToken + "\')");
+                webview.loadUrl("javascript:loadAccessDeviceToken('" + strToken + "')");
             }
         });
 
@@ -102,7 +102,7 @@ public class JSActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String strToken = Gpsutils.getLocationstr();
-                webview.loadUrl("javascript:loadAccessGps(\'" + strToken + "\')");
+                webview.loadUrl("javascript:loadAccessGps('" + strToken + "')");
             }
         });
 
@@ -200,7 +200,7 @@ public class JSActivity extends BaseActivity {
         // is already granted, so the location is read and sent at once. Otherwise the request goes
         // out with REQUEST_GPS_CODE, and the location is sent from onRequestPermissionsResult.
         perm = PermissionUtils.getInstance();
-        String[] perms = perm.filtRequestPerm(this, new String[][]{perm.GROUP_LOCATION});
+        String[] perms = perm.filtRequestPerm(this, perm.GROUP_LOCATION);
         if (perms == null || perms.length == 0) {
             gpsutils = new Gpsutils(this);
 
@@ -261,15 +261,13 @@ public class JSActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Copied into a final local so the anonymous callback can read it.
-        final int tmp = requestCode;
         // Only the REQUEST_GPS_CODE request is answered: on success the location is read and
         // sent, on failure checklocationPermission shows its dialog.
         perm.onResult(requestCode, grantResults, REQUEST_GPS_CODE, new PermissionUtils.permissionCallBack() {
             @Override
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {
-                    if (tmp == REQUEST_GPS_CODE) {
+                    if (requestCode == REQUEST_GPS_CODE) {
                         gpsutils = new Gpsutils(JSActivity.this);
 
                         String locationstr = Gpsutils.getLocationstr();

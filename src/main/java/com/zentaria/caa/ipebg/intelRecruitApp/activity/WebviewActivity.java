@@ -174,11 +174,11 @@ public class WebviewActivity extends BaseActivity {
     private void setWebview() {
         container = findViewById(R.id.mainWebContainer);
 
-        webview = (X5WebView) findViewById(R.id.webview);
-        titleLayout = (LinearLayout) findViewById(R.id.title_view);
+        webview = findViewById(R.id.webview);
+        titleLayout = findViewById(R.id.title_view);
         tvBack = titleLayout.findViewById(R.id.tv_back);
         tvClose = titleLayout.findViewById(R.id.tv_close);
-        ProgressBar pb = (ProgressBar) findViewById(R.id.pb);
+        ProgressBar pb = findViewById(R.id.pb);
         pb.setMax(100);
         pb.setProgress(10);
         WebSettings websetting = webview.getSettings();
@@ -706,9 +706,8 @@ public class WebviewActivity extends BaseActivity {
     }
 
     public void upApk(VersionBean data) {
-        String version = data.getDownloadAddress();
+        String url = data.getDownloadAddress();
         String content = data.getContent();
-        String url = version;
         new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle(getString(R.string.download_update))
                 .setMessage(content)

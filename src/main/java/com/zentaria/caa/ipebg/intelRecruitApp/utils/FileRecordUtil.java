@@ -8,9 +8,8 @@ public class FileRecordUtil {
         FileOutputStream fos = null;
         PrintStream ps = null;
         try{
-            String fileName = path;
             //指定文件打印
-            fos = new FileOutputStream(fileName, true);
+            fos = new FileOutputStream(path, true);
             ps = new PrintStream(fos, true);
             ps.println(content);
         }catch(Exception ex){
