@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 3, 4, 5 and 8: the page's calls on the `android` interface of the main screen.
+ * The page's calls on the `android` interface of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 6 and JSActivity's getGpsInfo: the device's location and geocoder are Robolectric's, fed here.
+ * The main screen's and JSActivity's getGpsInfo: the device's location and geocoder are Robolectric's, fed here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest {

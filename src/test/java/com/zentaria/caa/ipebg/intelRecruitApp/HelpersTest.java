@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Jobs 12 to 16: the public helpers.
+ * The public helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

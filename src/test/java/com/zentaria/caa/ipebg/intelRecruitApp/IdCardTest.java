@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 
 /**
- * Job 7 and JSActivity's getIDCardPhoto: the test plays the system camera for the camera screen.
+ * The main screen's and JSActivity's getIDCardPhoto: the test plays the system camera for the camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardTest {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9: a file input on the page gets its picture from the photo window.
+ * A file input on the page gets its picture from the photo window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {

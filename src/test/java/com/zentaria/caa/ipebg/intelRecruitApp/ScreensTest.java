@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Jobs 10 and 11: the JS demo screen and the titled web screen.
+ * The JS demo screen and the titled web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

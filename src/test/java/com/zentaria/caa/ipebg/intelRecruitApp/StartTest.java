@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 
 /**
- * Job 1: the application and the launcher screen come up from the manifest.
+ * The application and the launcher screen come up from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

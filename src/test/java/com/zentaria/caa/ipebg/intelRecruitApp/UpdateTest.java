@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import recruit.RecruitServer;
 
 /**
- * Job 2: the app update against the recruit stand-in (the app's versionName is 1.0.0).
+ * The app update against the recruit stand-in (the app's versionName is 1.0.0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
