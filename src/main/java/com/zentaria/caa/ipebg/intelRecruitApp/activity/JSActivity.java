@@ -101,8 +101,8 @@ public class JSActivity extends BaseActivity {
         findViewById(R.id.tv_loadAccessGps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strToken = Gpsutils.getLocationstr();
-                webview.loadUrl("javascript:loadAccessGps('" + strToken + "')");
+                String strLocation = Gpsutils.getLocationstr();
+                webview.loadUrl("javascript:loadAccessGps('" + strLocation + "')");
             }
         });
 
